@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.R;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.Ringtone.RingtoneTypes;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.Ringtone.RingtoneUtils;
@@ -307,6 +309,10 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        if (!ImageLoader.getInstance().isInited())
+        {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
 
         // The application context is used for the edit intent started in editAudio.
         context = getApplicationContext();

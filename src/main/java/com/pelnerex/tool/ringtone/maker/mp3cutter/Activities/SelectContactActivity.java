@@ -83,8 +83,8 @@ public class SelectContactActivity extends AppCompatActivity implements SearchVi
         contacts = new ArrayList<ContactItem>();
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.contacts);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(R.string.contacts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // An empty filter loads every contact; the list made above is thrown away.

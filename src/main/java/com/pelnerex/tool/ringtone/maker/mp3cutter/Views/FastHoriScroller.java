@@ -109,9 +109,9 @@ public class FastHoriScroller extends LinearLayout {
             // from yielding 200, past the last index.
             int targetPos = clamp(0, itemCount - 1, (int) (proportion * (float) itemCount));
             if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
-                ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(targetPos, 0);
+                ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(targetPos, 0);
             else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).b(targetPos, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(targetPos, 0);
             // Adapter must implement BubbleTextProvider, or this cast throws.
             String bubbleText = ((BubbleTextProvider) recyclerView.getAdapter()).getBubbleText(targetPos);
             bubbleView.setText(bubbleText);
@@ -160,7 +160,7 @@ public class FastHoriScroller extends LinearLayout {
 
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private class ScrollListener extends RecyclerView.OnScrollListener {
@@ -174,7 +174,7 @@ public class FastHoriScroller extends LinearLayout {
             // Derive the handle position from the first visible item while the list scrolls on its own
             int verticalScrollOffset = 0;
             View topVisibleThumbnail = FastHoriScroller.this.recyclerView.getChildAt(0);
-            int firstVisibleThumbnailPosition = FastHoriScroller.this.recyclerView.f(topVisibleThumbnail);
+            int firstVisibleThumbnailPosition = FastHoriScroller.this.recyclerView.getChildAdapterPosition(topVisibleThumbnail);
             int visibleRange = FastHoriScroller.this.recyclerView.getChildCount();
             int lastVisibleThumbnailPosition = firstVisibleThumbnailPosition + visibleRange;
             int itemCount = FastHoriScroller.this.recyclerView.getAdapter().getItemCount();

@@ -79,7 +79,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The holder's current adapter position is passed, so the click acts on the row as it
             // is now bound.
-            activity.setContactRingtone(e());
+            activity.setContactRingtone(getAdapterPosition());
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.Activities.SelectAudioActivity;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.R;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.Ringtone.RingtoneUtils;
@@ -47,12 +47,12 @@ public class SongsAdapter extends RecyclerView.Adapter implements BubbleTextProv
         holder.artistView.setText(songs.get(position).artist);
         // Album art is loaded by album id into the view, using default_art while loading and on
         // failure.
-        d_2.a().a(RingtoneUtils.getAlbumArtUri(Long.parseLong(songs.get(position).albumId)).toString(), holder.albumArtView,
-                new c_2.a()
-                        .b(true)
-                        .c(R.drawable.default_art)
-                        .a(R.drawable.default_art)
-                        .a(true).a());
+        ImageLoader.getInstance().displayImage(RingtoneUtils.getAlbumArtUri(Long.parseLong(songs.get(position).albumId)).toString(), holder.albumArtView,
+                new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .showImageOnFail(R.drawable.default_art)
+                        .showImageOnLoading(R.drawable.default_art)
+                        .cacheOnDisk(true).build());
     }
 
     /**
@@ -104,9 +104,9 @@ public class SongsAdapter extends RecyclerView.Adapter implements BubbleTextProv
             // The overflow icon opens the popup menu; a tap anywhere else on the row selects the
             // song.
             if (v.getId() != R.id.overflow)
-                activity.onSongClick(e());
+                activity.onSongClick(getAdapterPosition());
             else
-                activity.showPopupMenu(v, e());
+                activity.showPopupMenu(v, getAdapterPosition());
         }
     }
 }
