@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,8 @@ public class AppLauncher
         {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, i);
-            System.out.println(text(holder.itemView, R.id.song_name) + " | " + text(holder.itemView, R.id.artist_name) + " | " + text(holder.itemView, R.id.song_duration));
+            System.out.println(Device.text(holder.itemView, R.id.song_name) + " | " + Device.text(holder.itemView, R.id.artist_name) + " | "
+                    + Device.text(holder.itemView, R.id.song_duration));
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,10 +65,5 @@ public class AppLauncher
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         }
         System.out.println("Screenshot: " + png);
-    }
-
-    private static CharSequence text(View row, int id)
-    {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }

@@ -3,6 +3,11 @@ package com.pelnerex.tool.ringtone.maker.mp3cutter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -11,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.android.providers.DeviceProvider;
+import com.pelnerex.tool.ringtone.maker.mp3cutter.Activities.SelectAudioActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +35,13 @@ public final class Device
         Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
         if (readGranted)
         {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
+    }
+
+    public static void grant(String permission)
+    {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permission);
     }
 
     /**
@@ -51,6 +62,30 @@ public final class Device
         values.put(MediaStore.Audio.Media.IS_MUSIC, type.equalsIgnoreCase("Music"));
         return RuntimeEnvironment.getApplication().getContentResolver().insert(
                 internal ? MediaStore.Audio.Media.INTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * Starts the launcher screen as the user does and lets it draw.
+     */
+    public static SelectAudioActivity startList()
+    {
+        SelectAudioActivity activity = Robolectric.buildActivity(SelectAudioActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * The list screen's row at a visible position.
+     */
+    public static View row(Activity activity, int position)
+    {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static CharSequence text(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText();
     }
 
     public static Uri addContact(String name)

@@ -31,6 +31,7 @@ import com.pelnerex.tool.ringtone.maker.mp3cutter.Views.FastHoriScroller;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.adapters.SongsAdapter;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.models.SongItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -173,7 +174,6 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
 
             public void onClick(DialogInterface dialoginterface, int i)
             {
-                // deleteSong has an empty body, so confirming does nothing.
                 deleteSong();
             }
         }).setNegativeButton(R.string.delete_cancel_button, new DialogInterface.OnClickListener() {
@@ -184,8 +184,18 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
         }).setCancelable(true).show();
     }
 
+    /**
+     * Deletes the song the popup was opened for: its file, and its media-store row, found with
+     * the same store rule as setAsDefault.
+     */
     private void deleteSong()
     {
+        SongItem song = songs.get(selectedPosition);
+        new File(song.path).delete();
+        Uri uri = song.type.equalsIgnoreCase(RingtoneTypes.TYPE_MUSIC) ? getExternalUri(selectedPosition) : getInternalUri(selectedPosition);
+        getContentResolver().delete(uri, null, null);
+        songs.remove(selectedPosition);
+        adapter.setSongs(songs);
     }
 
     private void editAudio(int i)
