@@ -87,15 +87,17 @@ public class DeviceProvider extends ContentProvider
     @Override
     public Uri insert(Uri uri, ContentValues values)
     {
-        addColumns(table(uri), values);
-        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        String table = table(uri);
+        addColumns(table, values);
+        return ContentUris.withAppendedId(uri, db.insert(table, null, values));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] arguments)
     {
-        addColumns(table(uri), values);
-        return db.update(table(uri), values, selection(uri, selection), arguments(uri, arguments));
+        String table = table(uri);
+        addColumns(table, values);
+        return db.update(table, values, selection(uri, selection), arguments(uri, arguments));
     }
 
     @Override
