@@ -103,9 +103,13 @@ public class SongActionsTest
         choose(activity, 0, R.id.popup_song_set_default_ringtone);
         assertEquals(songs[0].toString(), Settings.System.getString(resolver, Settings.System.RINGTONE));
         assertEquals(activity.getString(R.string.default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
-        choose(activity, 2, R.id.popup_song_set_default_ringtone);
-        assertEquals(songs[2].toString(), Settings.System.getString(resolver, Settings.System.NOTIFICATION_SOUND));
+        choose(activity, 1, R.id.popup_song_set_default_notification);
+        assertEquals(songs[1].toString(), Settings.System.getString(resolver, Settings.System.NOTIFICATION_SOUND));
         assertEquals(activity.getString(R.string.default_notification_success_message), ShadowToast.getTextOfLatestToast());
+        choose(activity, 2, R.id.popup_song_set_default_ringtone);
+        assertEquals(songs[2].toString(), Settings.System.getString(resolver, Settings.System.ALARM_ALERT));
+        assertEquals(songs[1].toString(), Settings.System.getString(resolver, Settings.System.NOTIFICATION_SOUND));
+        assertEquals(activity.getString(R.string.default_alarm_success_message), ShadowToast.getTextOfLatestToast());
         choose(activity, 3, R.id.popup_song_set_default_ringtone);
         assertEquals(songs[3].toString(), Settings.System.getString(resolver, Settings.System.RINGTONE));
 

@@ -73,7 +73,7 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
 
     /**
      * Returns silently if write-settings permission is missing. Type decides both the default slot
-     * (1 ringtone, 2 notification) and the store: music comes from external media, everything else
+     * (1 ringtone, 2 notification, 4 alarm) and the store: music comes from external media, everything else
      * from internal.
      */
     private void setAsDefault(int i)
@@ -89,13 +89,14 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
             Toast.makeText(this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Every type that is neither ringtone nor music, alarm included, lands here and becomes
-        // the default notification.
+        // An alarm becomes the default alarm; every other type that is neither ringtone nor music
+        // becomes the default notification.
         if (!songs.get(i).type.equalsIgnoreCase(RingtoneTypes.TYPE_MUSIC))
         {
             Uri uri = getInternalUri(i);
-            RingtoneManager.setActualDefaultRingtoneUri(this, 2, uri);
-            Toast.makeText(this, R.string.default_notification_success_message, Toast.LENGTH_SHORT).show();
+            boolean alarm = songs.get(i).type.equalsIgnoreCase(RingtoneTypes.TYPE_ALARM);
+            RingtoneManager.setActualDefaultRingtoneUri(this, alarm ? RingtoneManager.TYPE_ALARM : 2, uri);
+            Toast.makeText(this, alarm ? R.string.default_alarm_success_message : R.string.default_notification_success_message, Toast.LENGTH_SHORT).show();
             return;
         } else
         {

@@ -39,13 +39,12 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(contacts.get(position).name);
         String text = "";
         try {
-            // A contact with an empty or null name throws here; the letter view then keeps
-            // whatever text the recycled holder last had, since setText is skipped.
+            // A contact with an empty or null name throws here, and its letter view is cleared.
             text = String.valueOf(contacts.get(position).name.charAt(0));
-            holder.letterView.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        holder.letterView.setText(text);
     }
 
     /**
