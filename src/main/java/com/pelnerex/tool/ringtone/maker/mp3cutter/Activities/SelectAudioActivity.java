@@ -1,9 +1,11 @@
 package com.pelnerex.tool.ringtone.maker.mp3cutter.Activities;
 
+import android.Manifest;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,13 +58,9 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
      */
     int selectedPosition;
 
-    public SelectAudioActivity()
+    private void showErrorDialog(CharSequence message)
     {
-    }
-
-    private void showErrorDialog(CharSequence charsequence)
-    {
-        (new android.app.AlertDialog.Builder(this)).setTitle(getResources().getText(R.string.alert_title_failure)).setMessage(charsequence).setPositiveButton(R.string.alert_ok_button, new DialogInterface.OnClickListener() {
+        (new android.app.AlertDialog.Builder(this)).setTitle(getResources().getText(R.string.alert_title_failure)).setMessage(message).setPositiveButton(R.string.alert_ok_button, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialoginterface, int j)
             {
@@ -84,8 +82,7 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
         }
         if (songs.get(i).type.equalsIgnoreCase(RingtoneTypes.TYPE_RINGTONE))
         {
-            Uri uri1 = getInternalUri(i);
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, uri1);
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, getInternalUri(i));
             Toast.makeText(this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -93,15 +90,13 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
         // becomes the default notification.
         if (!songs.get(i).type.equalsIgnoreCase(RingtoneTypes.TYPE_MUSIC))
         {
-            Uri uri = getInternalUri(i);
             boolean alarm = songs.get(i).type.equalsIgnoreCase(RingtoneTypes.TYPE_ALARM);
-            RingtoneManager.setActualDefaultRingtoneUri(this, alarm ? RingtoneManager.TYPE_ALARM : 2, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(this, alarm ? RingtoneManager.TYPE_ALARM : RingtoneManager.TYPE_NOTIFICATION, getInternalUri(i));
             Toast.makeText(this, alarm ? R.string.default_alarm_success_message : R.string.default_notification_success_message, Toast.LENGTH_SHORT).show();
             return;
         } else
         {
-            Uri uri2 = getExternalUri(i);
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, uri2);
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, getExternalUri(i));
             Toast.makeText(this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -201,9 +196,9 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
 
     private void editAudio(int i)
     {
-        Intent intent2 = new Intent(context, EditAudioActivity.class);
-        intent2.putExtra("FILE_PATH", songs.get(i).path);
-        startActivity(intent2);
+        Intent intent = new Intent(context, EditAudioActivity.class);
+        intent.putExtra("FILE_PATH", songs.get(i).path);
+        startActivity(intent);
     }
 
     /**
@@ -263,20 +258,16 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
         // Hides entries that do not fit the type. Alarm and other types keep every entry.
         if (songs.get(position).type.equalsIgnoreCase(RingtoneTypes.TYPE_RINGTONE))
         {
-            MenuItem menuitem2 = popupmenu.getMenu().findItem(R.id.popup_song_set_default_notification);
-            menuitem2.setVisible(false);
+            popupmenu.getMenu().findItem(R.id.popup_song_set_default_notification).setVisible(false);
         } else
         if (songs.get(position).type.equalsIgnoreCase(RingtoneTypes.TYPE_NOTIFICATION))
         {
-            MenuItem menuitem1 = popupmenu.getMenu().findItem(R.id.popup_song_set_default_ringtone);
-            menuitem1.setVisible(false);
-            MenuItem menuitem = popupmenu.getMenu().findItem(R.id.popup_song_assign_to_contact);
-            menuitem.setVisible(false);
+            popupmenu.getMenu().findItem(R.id.popup_song_set_default_ringtone).setVisible(false);
+            popupmenu.getMenu().findItem(R.id.popup_song_assign_to_contact).setVisible(false);
         } else
         if (songs.get(position).type.equalsIgnoreCase(RingtoneTypes.TYPE_MUSIC))
         {
-            MenuItem menuitem = popupmenu.getMenu().findItem(R.id.popup_song_set_default_notification);
-            menuitem.setVisible(false);
+            popupmenu.getMenu().findItem(R.id.popup_song_set_default_notification).setVisible(false);
         }
         popupmenu.show();
     }
@@ -304,16 +295,16 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
         editAudio(i);
     }
 
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Request code 1. -1 is RESULT_OK, the only result passed back to the caller.
-        if (i == 1)
+        // Request code 1. RESULT_OK is the only result passed back to the caller.
+        if (requestCode == 1)
         {
-            if (j != -1)
+            if (resultCode != RESULT_OK)
             {
                 return;
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, data);
         }
     }
 
@@ -327,19 +318,18 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
 
         // The application context is used for the edit intent started in editAudio.
         context = getApplicationContext();
-        String album = Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
         // Storage state is checked before any layout is set, so the error dialogs show over an
         // empty screen and closing them finishes the activity.
-        if (album.equals("mounted_ro")) {
+        if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             showErrorDialog(getResources().getText(R.string.sdcard_readonly));
             return;
         }
-        if (album.equals("shared")) {
+        if (state.equals(Environment.MEDIA_SHARED)) {
             showErrorDialog(getResources().getText(R.string.sdcard_shared));
             return;
         }
-        if (album.equals("mounted")) {
-            getIntent();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             setContentView(R.layout.media_select);
             permissionLayout = (LinearLayout) findViewById(R.id.permission_message_layout);
             allowButton = (Button) findViewById(R.id.button_allow);
@@ -407,37 +397,37 @@ public class SelectAudioActivity extends AppCompatActivity implements SearchView
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] as, int ai[])
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Code 45 is the storage request and 47 the contacts request. Each one defaults the
-        // permission to 0 (granted) in the map, then the real results overwrite it. If the
+        // permission to granted in the map, then the real results overwrite it. If the
         // permission was not among those requested, the default means it is treated as granted.
-        if(i!=45)
+        if(requestCode!=45)
         {
-            if(i == 47)
+            if(requestCode == 47)
             {
-                HashMap hashMap1 = new HashMap();
-                hashMap1.put("android.permission.READ_CONTACTS", Integer.valueOf(0));
+                HashMap<String, Integer> hashMap1 = new HashMap<String, Integer>();
+                hashMap1.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
                 // An empty result array, as on a cancelled request, changes nothing.
-                if(ai.length > 0)
+                if(grantResults.length > 0)
                 {
-                    for(int l = 0; l < as.length; l++)
-                        hashMap1.put(as[l], Integer.valueOf(ai[l]));
+                    for(int l = 0; l < permissions.length; l++)
+                        hashMap1.put(permissions[l], grantResults[l]);
 
-                    if(((Integer)hashMap1.get("android.permission.READ_CONTACTS")).intValue() == 0)
+                    if(hashMap1.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
                         assignToContact(selectedPosition);
                 }
             }
         } else
         {
-            HashMap hashMap = new HashMap();
-            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-            if(ai.length > 0)
+            HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+            hashMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            if(grantResults.length > 0)
             {
-                for(int j = 0; j < as.length; j++)
-                    hashMap.put(as[j], Integer.valueOf(ai[j]));
+                for(int j = 0; j < permissions.length; j++)
+                    hashMap.put(permissions[j], grantResults[j]);
 
-                if(((Integer)hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0)
+                if(hashMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 {
                     loadSongs();
                     fastScroller.setVisibility(View.VISIBLE);
