@@ -25,10 +25,6 @@ public class RingtoneSave
     RingtonesAdapter adapter;
     private File files[];
 
-    public RingtoneSave()
-    {
-    }
-
     /**
      * Lists the saved folder under external storage, newest first, and turns each file into a
      * RingtoneItem.
@@ -38,26 +34,26 @@ public class RingtoneSave
         ArrayList<RingtoneItem> ringtones = new ArrayList<RingtoneItem>();
         // The folder constant is appended straight onto the root path, so it has to begin with a
         // separator.
-        File file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(RingtoneTypes.SAVED_FOLDER).toString());
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + RingtoneTypes.SAVED_FOLDER);
         // listFiles returns null if the folder is missing or unreadable. Sorting then throws, the
         // catch handles it, and the list comes back empty.
         files = file.listFiles();
         try
         {
             // Newest files first
-            Arrays.sort(files, new Comparator()
+            Arrays.sort(files, new Comparator<File>()
             {
 
                 // Orders by descending lastModified. Equal times compare as 0, so ties keep their
                 // listed order.
-                public int compare(Object obj, Object obj1)
+                public int compare(File first, File second)
                 {
-                    if (((File)obj).lastModified() > ((File)obj1).lastModified())
+                    if (first.lastModified() > second.lastModified())
                     {
                         return -1;
                     } else
                     {
-                        return ((File)obj).lastModified() >= ((File)obj1).lastModified() ? 0 : 1;
+                        return first.lastModified() >= second.lastModified() ? 0 : 1;
                     }
                 }
 
@@ -67,7 +63,7 @@ public class RingtoneSave
                 file = files[i];
                 RingtoneItem ringtoneItem = new RingtoneItem();
                 // Titles count from 1 in the sorted order, so the newest file is "Saved File: 1".
-                ringtoneItem.setTitle((new StringBuilder()).append("Saved File: ").append(i + 1).toString());
+                ringtoneItem.setTitle("Saved File: " + (i + 1));
                 ringtoneItem.setFileName(file.getName());
                 ringtoneItem.setUri(Uri.fromFile(file));
                 ringtoneItem.setPath(files[i].getAbsolutePath());

@@ -1,9 +1,9 @@
 package com.pelnerex.tool.ringtone.maker.mp3cutter.Activities;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,10 +36,6 @@ public class SelectContactActivity extends AppCompatActivity implements SearchVi
     private RecyclerView recyclerView;
     private Uri ringtoneUri;
 
-    public SelectContactActivity()
-    {
-    }
-
     public boolean onQueryTextSubmit(String s)
     {
         return false;
@@ -63,22 +59,20 @@ public class SelectContactActivity extends AppCompatActivity implements SearchVi
     public void setContactRingtone(int i)
     {
         ContactItem contactItem = contacts.get(i);
-        android.net.Uri uri = Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, contactItem.id);
+        Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactItem.id);
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("custom_ringtone", ringtoneUri.toString());
+        contentvalues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
         getContentResolver().update(uri, contentvalues, null, null);
-        Toast.makeText(this, (new StringBuilder()).append(getResources().getText(R.string.success_contact_ringtone)).append(" ").append(contactItem.name).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getText(R.string.success_contact_ringtone) + " " + contactItem.name, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        Intent intent = getIntent();
-        Bundle bundle1 = intent.getExtras();
         // Expects the EXTRA_URI string that assignToContact sets. With no extras, getExtras
         // returns null and this throws.
-        ringtoneUri = Uri.parse(bundle1.getString(RingtoneTypes.EXTRA_URI));
+        ringtoneUri = Uri.parse(getIntent().getExtras().getString(RingtoneTypes.EXTRA_URI));
         setContentView(R.layout.choose_contact);
         contacts = new ArrayList<ContactItem>();
         toolbar = (Toolbar)findViewById(R.id.toolbar);
