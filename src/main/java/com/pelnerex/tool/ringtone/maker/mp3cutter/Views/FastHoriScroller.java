@@ -2,7 +2,6 @@ package com.pelnerex.tool.ringtone.maker.mp3cutter.Views;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -40,7 +39,6 @@ public class FastHoriScroller extends LinearLayout {
     }
 
     private void showBubble() {
-        AnimatorSet bubbleAnimatorSet = new AnimatorSet();
         bubbleView.setVisibility(View.VISIBLE);
         if (bubbleAnimator != null)
             bubbleAnimator.cancel();
@@ -92,7 +90,7 @@ public class FastHoriScroller extends LinearLayout {
         bubbleView.setY(clamp(0, viewHeight - bubbleHeight - handleHeight / 2, (int) (y - bubbleHeight)));
     }
 
-    private void setRecyclerViewPosition(float x) {
+    private void setRecyclerViewPosition(float y) {
         if (recyclerView != null) {
             int itemCount = recyclerView.getAdapter().getItemCount();
             // Map the handle position to a fraction of the list, snapping to the ends
@@ -104,10 +102,10 @@ public class FastHoriScroller extends LinearLayout {
             else if (handleView.getY() + handleView.getHeight() >= viewHeight - 5)
                 proportion = 1f;
             else
-                proportion = x / (float) viewHeight;
+                proportion = y / viewHeight;
             // Example: 200 items, proportion 0.5 gives target 100; the clamp keeps proportion 1
             // from yielding 200, past the last index.
-            int targetPos = clamp(0, itemCount - 1, (int) (proportion * (float) itemCount));
+            int targetPos = clamp(0, itemCount - 1, (int) (proportion * itemCount));
             if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
                 ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(targetPos, 0);
             else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
@@ -184,9 +182,9 @@ public class FastHoriScroller extends LinearLayout {
                 if (lastVisibleThumbnailPosition == itemCount)
                     verticalScrollOffset = itemCount;
                 else
-                    verticalScrollOffset = (int) (((float) firstVisibleThumbnailPosition / (float) (itemCount - visibleRange)) * itemCount);
+                    verticalScrollOffset = (int) (((float) firstVisibleThumbnailPosition / (itemCount - visibleRange)) * itemCount);
             }
-            float proportion = (float) verticalScrollOffset / (float) itemCount;
+            float proportion = (float) verticalScrollOffset / itemCount;
             setBubbleAndHandlePosition(viewHeight * proportion);
         }
     }

@@ -1,7 +1,6 @@
 package com.pelnerex.tool.ringtone.maker.mp3cutter.adapters;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.pelnerex.tool.ringtone.maker.mp3cutter.Activities.RingtoneSave;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.R;
 import com.pelnerex.tool.ringtone.maker.mp3cutter.models.RingtoneItem;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -40,9 +38,6 @@ public class RingtonesAdapter extends RecyclerView.Adapter {
 
     public void bindRingtone(RingtoneViewHolder holder, int position) {
         RingtoneItem item = ringtones.get(position);
-        // The path file built here is not read further; only the title reaches the row.
-        Uri uri = Uri.parse(item.getUri().toString());
-        File file = new File(uri.getPath());
         holder.titleView.setText(item.getTitle());
     }
 
